@@ -384,6 +384,7 @@ public class GGInAppPurchase {
     /*** BEGIN UNITY METHODS *********/
     public void startSetup2(String base64EncodedPublicKey, String appName, String verifyUrl, String consumablesList, String nonConsumablesList, boolean enableDebugLogging)
     {
+    	isSetupStarted = true;
     	this.appName = appName;
     	this.base64EncodedPublicKey = base64EncodedPublicKey;
     	this.verifyUrl = verifyUrl;

@@ -2,11 +2,13 @@ package com.telbenex.unityutil;
 
 import android.app.Activity;
 
+import com.mopub.mobileads.MoPubInterstitial;
 import com.unity3d.player.UnityPlayer;
 
 public class GGMoPubAndroid
 {
     private Activity mainActivity;
+    private MoPubInterstitial interstitial;
     
     /**
      * Singleton class.
@@ -30,6 +32,11 @@ public class GGMoPubAndroid
     
     public void onDestroy()
     {
+        if (interstitial != null)
+        {
+            interstitial.destroy();
+            interstitial = null;
+        }
     }
     
     public void CreateInterstitial(String adUnitId) {
@@ -37,11 +44,12 @@ public class GGMoPubAndroid
     }
     
     public void createInterstitial(String adUnitId) {
+        interstitial = new MoPubInterstitial(getActivity(), adUnitId);
     }
     
     public boolean IsReady()
     {
-    	return false;
+    	return interstitial != null && interstitial.isReady();
     }
     
     public void Load()
@@ -56,9 +64,13 @@ public class GGMoPubAndroid
     }
     
     public void loadInterstitial() {
+        if (interstitial != null)
+            interstitial.load();
     }
     
     public void showInterstitial() {
+        if (interstitial != null)
+            interstitial.show();
     }
 
 }

@@ -157,7 +157,7 @@ public class GGUnityActivityBase extends UnityPlayerNativeActivity {
 			ggFacebook.onResume();
 		}
 		if (ggFBAuthentication != null) {
-			ggFBAuthentication.onPause();
+			ggFBAuthentication.onResume();
 		}
 		if (ggGameCircle != null) {
 			ggGameCircle.onResume();
