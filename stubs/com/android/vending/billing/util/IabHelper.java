@@ -36,7 +36,7 @@ public class IabHelper {
 	/** The store's products by sku, as its console lists them; set by the caller. */
 	public static final Map<String, SkuDetails> products = new HashMap<String, SkuDetails>();
 	/** The purchases that the account owns and has not consumed, by sku. */
-	static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
+	public static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
 
 	public interface OnIabSetupFinishedListener {
 		void onIabSetupFinished(IabResult result);
