@@ -61,6 +61,7 @@ public class ActivityTest extends UnityTestBase {
 		launchGame();
 		GGMoPubAndroid.instance().CreateInterstitial("ad");
 		GGMoPubAndroid.instance().Load();
+		GGInAppPurchase.instance().startSetup("key", "", "", "", false);
 		ShadowLog.reset();
 		controller.pause().resume().saveInstanceState(new Bundle()).pause().stop().destroy();
 		controller = null;

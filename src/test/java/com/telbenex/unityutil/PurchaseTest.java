@@ -28,7 +28,7 @@ public class PurchaseTest extends UnityTestBase {
 	private String verifyUrl;
 	private int status = 200;
 	private String answer = "true";
-	private String received;
+	private volatile String received;
 
 	@Before
 	public void startVerifyServer() throws Exception {
