@@ -48,8 +48,6 @@ public class GGUnityActivityBase extends UnityPlayerNativeActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-
 		// GGInAppPurchase sees the result first. A false return means it did not handle the
 		// request.
 		if (inAppActive) {
