@@ -76,8 +76,8 @@ public class GGUnityActivityBase extends UnityPlayerNativeActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Init runs before any toggle is read, so a subclass can set the flags in Init and have
 		// them apply in this onCreate.
 		Init();
@@ -91,7 +91,7 @@ public class GGUnityActivityBase extends UnityPlayerNativeActivity {
 		}
 		if (isFacebookActive) {
 			ggFacebook = GGFacebook.instance();
-			ggFacebook.onCreate(this, arg0);
+			ggFacebook.onCreate(this, savedInstanceState);
 		}
 		if (isFacebookAuthenticationActive) {
 			ggFBAuthentication = GGFacebookAuthentication.instance();
