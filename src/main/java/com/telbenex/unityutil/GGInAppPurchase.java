@@ -299,11 +299,11 @@ public class GGInAppPurchase {
     void GivePurchase(Purchase purchase)
     {
     	Log.d(TAG, "GivePurchase");
-    	boolean iscon = isConsumable(purchase.getSku());
+    	boolean consumable = isConsumable(purchase.getSku());
     	
     	SharedPreferences prefs 	= getSharedPreferences();
     	
-    	if (iscon)
+    	if (consumable)
     	{
 	    	// a token already stored means this purchase was consumed before
 	    	boolean isComplete = prefs.getBoolean(purchase.getToken(), false);
@@ -622,19 +622,19 @@ public class GGInAppPurchase {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        boolean isHanlded = false;
+        boolean isHandled = false;
         if (mHelper != null && isSetupFinished)
         {
         	try
         	{
-        		isHanlded = mHelper.handleActivityResult(requestCode, resultCode, data);
+        		isHandled = mHelper.handleActivityResult(requestCode, resultCode, data);
         	}
         	catch (IllegalStateException ex)
         	{
-        		isHanlded = false;
+        		isHandled = false;
         	}
         }
-        return isHanlded;
+        return isHandled;
     }
     
 	
