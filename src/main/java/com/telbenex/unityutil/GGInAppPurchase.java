@@ -2,6 +2,7 @@ package com.telbenex.unityutil;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -123,7 +124,7 @@ public class GGInAppPurchase {
 	
 	protected SharedPreferences getSharedPreferences()
 	{
-		return getActivity().getSharedPreferences(PREFS_NAME, 0);
+		return getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public Activity getContext()
@@ -263,15 +264,15 @@ public class GGInAppPurchase {
             }
             else
             {
-            	if (result.getResponse() == 1 || // USER_CANCELED
-            		result.getResponse() == 4 || // ITEM_UNAVAILABLE
-            		result.getResponse() == 3 || // Billing unavailable
-            		result.getResponse() == -1005 ) // User cancelled
+            	if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED ||
+            		result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE ||
+            		result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE ||
+            		result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED )
             	{
                 	Log.d(TAG, "Purchase Canceled");
             		SendPurchaseCanceled(purchase);
             	}
-            	else if (result.getResponse() == 7) // ITEM_ALREADY_OWNED
+            	else if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
             	{
             		SendPurchaseAlreadyOwned(purchase, result);
             	}
