@@ -116,8 +116,7 @@ public class SupportMenu {
 			// This returns null when the package is not found, so callers must handle null.
 			return null;
 		}
-		final String applicationName = (String) pm.getApplicationLabel(appInfo);
-		return applicationName;
+		return (String) pm.getApplicationLabel(appInfo);
 	}
 
 	public int getBuildType() {
@@ -172,7 +171,7 @@ public class SupportMenu {
 		return getAppStoreUrl(getPackageName(), forceWeb, buildTypeFromString(buildType));
 	}
 
-	public boolean isAppInstalled(String packageNme) {
+	public boolean isAppInstalled(String packageName) {
 		if (getContext() == null) {
 			return false;
 		}
@@ -180,7 +179,7 @@ public class SupportMenu {
 		try {
 			// Only existence matters here. NameNotFoundException means the package is not
 			// installed.
-			pm.getPackageInfo(packageNme, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (final PackageManager.NameNotFoundException e) {
 			return false;
 		}
@@ -315,8 +314,8 @@ public class SupportMenu {
 		  new Handler(getContext().getMainLooper()).post(new Runnable() {
 			  public void run() {
 				try {
-					 final Uri Url = Uri.parse(url);
-					 final Intent intent = new Intent(Intent.ACTION_VIEW).setData(Url);
+					 final Uri uri = Uri.parse(url);
+					 final Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
 					 getContext().startActivity(intent);
 				} catch (final ActivityNotFoundException e) {
 				}
