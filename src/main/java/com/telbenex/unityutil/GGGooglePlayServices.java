@@ -43,9 +43,7 @@ public class GGGooglePlayServices implements GameHelper.GameHelperListener
 		
         gameHelper.enableDebugLog(true, "GGGooglePlayServices");
                     
-        GameHelper.GameHelperListener gameListener = this;
-            
-        gameHelper.setup(gameListener);
+        gameHelper.setup(this);
 	}
 	
 	/*** BEGIN UNITY METHODS *********/
