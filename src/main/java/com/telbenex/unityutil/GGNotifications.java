@@ -140,7 +140,7 @@ public class GGNotifications {
 		 */
 		protected SharedPreferences getSharedPreferences() {
 			return UnityPlayer.currentActivity.getSharedPreferences(
-					PREFS_NAME, android.content.Context.MODE_PRIVATE);
+					PREFS_NAME, Context.MODE_PRIVATE);
 		}
 
 		public void addAlarm(Context context, int requestCode) {
@@ -209,7 +209,7 @@ public class GGNotifications {
 		 * before it, possibly none, instead of throwing.
 		 */
 		private List<Integer> getAlarmIds(Context context) {
-			final List<Integer> tmpList = new ArrayList<Integer>();
+			final List<Integer> alarmIds = new ArrayList<Integer>();
 			try {
 				final SharedPreferences prefs = getSharedPreferences();
 				final String prefString = prefs.getString(context
@@ -217,12 +217,12 @@ public class GGNotifications {
 						+ sTagAlarms, "[]");
 				final JSONArray array = new JSONArray(prefString);
 				for (int i = 0, count = array.length(); i < count; i++) {
-					tmpList.add(Integer.valueOf(array.getInt(i)));
+					alarmIds.add(array.getInt(i));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return tmpList;
+			return alarmIds;
 		}
 
 	}
